@@ -1,0 +1,114 @@
+package com.valtavo.localproject.employee;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.a.a.i;
+import com.android.a.a.j;
+import com.android.a.m;
+import com.android.a.r;
+import com.valtavo.localproject.R;
+import com.valtavo.localproject.adapter.HolidayAdapter;
+import com.valtavo.localproject.model.Holiday;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HolidayActivity extends c {
+
+    HolidayAdapter adapter;
+    ListView listView;
+    SwipeRefreshLayout swipeRefreshLayout;
+    ArrayList<Holiday> holidays;
+
+
+    private void loadHolidays() {
+        if (isNetworkAvailable()) {
+            holidays = new ArrayList<>();
+            i stringRequest = new i(1, "http://clients.example/ems/api/holidays.php", new m.b<String>() {
+                @Override
+                public void a(String response) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.getInt("status") == 1) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                String date = object.getString("holiday_date");
+                                String title = object.getString("holiday_title");
+                                String description = object.getString("description");
+                                String status = object.getString("holiday_status");
+
+                                holidays.add(new Holiday(date, title, description, status));
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } finally {
+                        adapter = new HolidayAdapter(holidays, getApplicationContext());
+                        listView.setAdapter(adapter);
+                    }
+                }
+            }, new m.a() {
+                @Override
+                public void a(r error) {
+                    Log.e("tag", error.toString());
+                    Toast.makeText(HolidayActivity.this, error.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
+            j.a(this).a(stringRequest);
+        } else {
+            Toast.makeText(this, "Internet Connection Is Required", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        boolean connectionResult;
+        ConnectivityManager conMngr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = conMngr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            connectionResult = true;
+        } else {
+            connectionResult = false;
+        }
+
+        return connectionResult;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simplelist);
+
+        g().a("Holidays");
+        g().b(true);
+
+        listView = (ListView) findViewById(R.id.listview);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            @Override
+            public void a() {
+                loadHolidays();
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        loadHolidays();
+    }
+}
