@@ -3,7 +3,7 @@ package com.valtavo.localproject.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,13 +84,13 @@ public class EmployeeAdapter extends BaseAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.a alt_bld = new b.a(rowView.getRootView().getContext());
-                alt_bld.a("Select Input Type");
-                alt_bld.a(context.getResources().getStringArray(R.array.selection), 0,
-                        null).a("ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alt_bld = new AlertDialog.Builder(rowView.getRootView().getContext());
+                alt_bld.setTitle("Select Input Type");
+                alt_bld.setSingleChoiceItems(context.getResources().getStringArray(R.array.selection), 0,
+                        null).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ListView lw = ((b) dialog).a();
+                        ListView lw = ((AlertDialog) dialog).getListView();
                         int selectedPosition = lw.getCheckedItemPosition();
                         // status ids start at 2 for the first choice
                         String statusId = String.valueOf(selectedPosition+2);
@@ -98,7 +98,7 @@ public class EmployeeAdapter extends BaseAdapter {
                         dialog.dismiss();
                     }
                 });
-                b alert = alt_bld.b();
+                AlertDialog alert = alt_bld.create();
                 alert.show();
             }
         });

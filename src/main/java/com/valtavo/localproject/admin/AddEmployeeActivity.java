@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddEmployeeActivity extends c implements View.OnClickListener{
+public class AddEmployeeActivity extends AppCompatActivity implements View.OnClickListener{
     Spinner roleSpinner,citySpinner;
     String userRole;
     int userId;
@@ -49,8 +49,8 @@ public class AddEmployeeActivity extends c implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addemployee);
-        g().a("Add Employee");
-        g().a(true);
+        getSupportActionBar().setTitle("Add Employee");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         roleSpinner = (Spinner) findViewById(R.id.sprole);
         citySpinner = (Spinner)findViewById(R.id.spcity);
         empCodeInput = (EditText) findViewById(R.id.empcodetext);

@@ -5,15 +5,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.a.a.i;
-import com.android.a.a.j;
-import com.android.a.m;
-import com.android.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valtavo.localproject.R;
 import com.valtavo.localproject.adapter.HolidayAdapter;
 import com.valtavo.localproject.model.Holiday;
@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HolidayActivity extends c {
+public class HolidayActivity extends AppCompatActivity {
 
     HolidayAdapter adapter;
     ListView listView;
@@ -35,9 +35,9 @@ public class HolidayActivity extends c {
     private void loadHolidays() {
         if (isNetworkAvailable()) {
             holidays = new ArrayList<>();
-            i stringRequest = new i(1, "http://clients.example/ems/api/holidays.php", new m.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, "http://clients.example/ems/api/holidays.php", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("status") == 1) {
@@ -59,14 +59,14 @@ public class HolidayActivity extends c {
                         listView.setAdapter(adapter);
                     }
                 }
-            }, new m.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("tag", error.toString());
                     Toast.makeText(HolidayActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             });
-            j.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
         } else {
             Toast.makeText(this, "Internet Connection Is Required", Toast.LENGTH_LONG).show();
         }
@@ -91,15 +91,15 @@ public class HolidayActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simplelist);
 
-        g().a("Holidays");
-        g().b(true);
+        getSupportActionBar().setTitle("Holidays");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = (ListView) findViewById(R.id.listview);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadHolidays();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -6,16 +6,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.a.a.i;
-import com.android.a.a.j;
-import com.android.a.m;
-import com.android.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.valtavo.localproject.R;
 import com.valtavo.localproject.adapter.LeaveAdapter;
 import com.valtavo.localproject.model.Leave;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeaveActivity extends c implements View.OnClickListener {
+public class LeaveActivity extends AppCompatActivity implements View.OnClickListener {
 
     ListView listView;
     FloatingActionButton addButton;
@@ -41,9 +41,9 @@ public class LeaveActivity extends c implements View.OnClickListener {
 
         if (isNetworkAvailable()) {
             leaves = new ArrayList<>();
-            i stringRequest = new i(1, "http://clients.example/ems/api/get_leaves.php", new m.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, "http://clients.example/ems/api/get_leaves.php", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
@@ -73,10 +73,10 @@ public class LeaveActivity extends c implements View.OnClickListener {
                         listView.setAdapter(adapter);
                     }
                 }
-            }, new m.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (LeaveActivity.this != null) {
                         Log.e("tag", error.toString());
                         Toast.makeText(LeaveActivity.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -85,13 +85,13 @@ public class LeaveActivity extends c implements View.OnClickListener {
             }) {
                 // parameters posted with the request
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("uid", "2");
+                    params.put("uid", String.valueOf(getSharedPreferences("mypref", 0).getInt("uid", 0)));
                     return params;
                 }
             };
-            j.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
         } else {
             Toast.makeText(this, "Internet Connection Is Required", Toast.LENGTH_LONG).show();
         }

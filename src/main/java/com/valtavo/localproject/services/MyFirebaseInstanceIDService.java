@@ -2,7 +2,7 @@ package com.valtavo.localproject.services;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -25,7 +25,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Notify UI that registration is complete && token is available.
         Intent resultIntent = new Intent("registrationComplete");
         resultIntent.putExtra("token", refreshedToken);
-        h.a(this).a(resultIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
     }
 
     // write token to file

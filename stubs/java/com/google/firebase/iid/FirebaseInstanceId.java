@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Firebase's instance-id client (not served, and its push service can't be had here),
+ * under the names the app calls: a() the instance, d() drops the token, e() gives it, making a new
+ * random one when there is none. The token lives in this process only.
+ */
+package com.google.firebase.iid;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private String token;
+
+    public static FirebaseInstanceId a() {
+        return INSTANCE;
+    }
+
+    public synchronized void d() throws IOException {
+        token = null;
+    }
+
+    public synchronized String e() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
+        return token;
+    }
+}
