@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ViewProfileActivity extends AppCompatActivity {
 
     // what to load and show: the URL, the extra and parameter that name the record, and its fields as key, label pairs
-    String url = "http://staffdesk.example/api/get_employee.php";
+    String url = "https://staffdesk.example/api/get_employee.php";
     String idName = "uid";
     String[] fields = {"empcode", "Emp Code", "fnm", "Name", "cnm", "Company", "eml", "Email", "phn", "Phone",
             "skypeid", "Skype Id", "addr", "Address", "cty", "City", "status", "Status"};

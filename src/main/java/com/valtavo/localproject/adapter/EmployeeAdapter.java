@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -107,14 +108,19 @@ public class EmployeeAdapter extends BaseAdapter {
 
     public void updateStatus(final int position, final String userId, final String status){
         StringRequest request = new StringRequest(Method.POST,
-                "http://staffdesk.example/api/update_status.php", new Response.Listener<String>() {
+                "https://staffdesk.example/api/update_status.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response" , response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("status") == 1) {
-                        employees.remove(position);
+                        for (Employee employee : employees) {
+                            if (employee.getId().equals(userId)) {
+                                employees.remove(employee);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -124,7 +130,7 @@ public class EmployeeAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
         }){
             @Override

@@ -204,7 +204,7 @@ public class AddEmployeeActivity extends AppCompatActivity implements View.OnCli
             final String city = citySpinner.getSelectedItem().toString();
 
             StringRequest request = new StringRequest(Method.POST,
-                    "http://staffdesk.example/api/registration.php", new Response.Listener<String>() {
+                    "https://staffdesk.example/api/registration.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (dialog.isShowing()) {

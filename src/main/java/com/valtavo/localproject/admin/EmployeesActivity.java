@@ -28,10 +28,10 @@ public class EmployeesActivity extends AppCompatActivity {
     ArrayList<Employee> employees;
 
     private void loadEmployees() {
-        employees = new ArrayList<>();
-        StringRequest request = new StringRequest(Method.POST, "http://staffdesk.example/api/get_employees.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Method.POST, "https://staffdesk.example/api/get_employees.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                employees = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("status") == 1) {

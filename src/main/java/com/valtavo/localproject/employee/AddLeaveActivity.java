@@ -50,7 +50,7 @@ public class AddLeaveActivity extends AppCompatActivity implements View.OnClickL
             params.put(paramNames[i], value);
         }
         params.put("uid", String.valueOf(getSharedPreferences("mypref", 0).getInt("uid", 0)));
-        StringRequest request = new StringRequest(Method.POST, "http://clients.example/ems/api/add_leave.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Method.POST, "https://clients.example/ems/api/add_leave.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -34,10 +34,10 @@ public class HolidayActivity extends AppCompatActivity {
 
     private void loadHolidays() {
         if (isNetworkAvailable()) {
-            holidays = new ArrayList<>();
-            StringRequest stringRequest = new StringRequest(1, "http://clients.example/ems/api/holidays.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://clients.example/ems/api/holidays.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    holidays = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("status") == 1) {

@@ -40,10 +40,10 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     private void loadLeaves() {
 
         if (isNetworkAvailable()) {
-            leaves = new ArrayList<>();
-            StringRequest stringRequest = new StringRequest(1, "http://clients.example/ems/api/get_leaves.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://clients.example/ems/api/get_leaves.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    leaves = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
