@@ -18,7 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.b;
+import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 import com.valtavo.localproject.services.DeleteTokenService;
 import com.valtavo.localproject.services.MyFirebaseInstanceIDService;
@@ -52,17 +52,17 @@ public class PushTest extends AppTest {
         }, new IntentFilter("registrationComplete"));
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         await(() -> !broadcast.isEmpty());
-        assertEquals(FirebaseInstanceId.a().e(), firebasePrefs.getString("regId", null));
-        assertEquals(FirebaseInstanceId.a().e(), broadcast.get(0));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), firebasePrefs.getString("regId", null));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), broadcast.get(0));
     }
 
     @Test
     public void deleteTokenClearsItAndANewOneIsGiven() throws Exception {
-        String before = FirebaseInstanceId.a().e();
+        String before = FirebaseInstanceId.getInstance().getToken();
         firebasePrefs.edit().putString("regId", before).commit();
         Robolectric.buildService(DeleteTokenService.class).create().startCommand(0, 1);
         await(() -> "".equals(firebasePrefs.getString("regId", null)));
-        assertNotEquals(before, FirebaseInstanceId.a().e());
+        assertNotEquals(before, FirebaseInstanceId.getInstance().getToken());
     }
 
     private static void appInFront(boolean front) {
@@ -109,7 +109,7 @@ public class PushTest extends AppTest {
         images.start();
         appInFront(false);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.a(new b(push("http://127.0.0.1:" + images.getAddress().getPort() + "/picture.png").getExtras()));
+        service.onMessageReceived(new RemoteMessage(push("http://127.0.0.1:" + images.getAddress().getPort() + "/picture.png").getExtras()));
         images.stop(0);
         assertNotNull(notifications().get(0).extras.get(Notification.EXTRA_PICTURE));
     }
@@ -122,7 +122,7 @@ public class PushTest extends AppTest {
         await(() -> message.getText().toString().equals("Your leave is approved"));
 
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.a(new b(new Intent().putExtra("body", "Office closes early").getExtras()));
+        service.onMessageReceived(new RemoteMessage(new Intent().putExtra("body", "Office closes early").getExtras()));
         await(() -> message.getText().toString().equals("Office closes early"));
         assertTrue(notifications().isEmpty());
     }
@@ -131,7 +131,7 @@ public class PushTest extends AppTest {
     public void payloadWithAMissingFieldIsOnlyLogged() {
         appInFront(false);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.a(new b(new Intent().putExtra("data", "{\"title\":\"Leave\",\"message\":\"No image field\"}").getExtras()));
+        service.onMessageReceived(new RemoteMessage(new Intent().putExtra("data", "{\"title\":\"Leave\",\"message\":\"No image field\"}").getExtras()));
         assertTrue(notifications().isEmpty());
     }
 }

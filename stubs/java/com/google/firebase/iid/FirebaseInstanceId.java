@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase's instance-id client (not served, and its push service can't be had here),
- * under the names the app calls: a() the instance, d() drops the token, e() gives it, making a new
+ * under the client's names: getInstance(), deleteInstanceId() drops the token, getToken() gives it, making a new
  * random one when there is none. The token lives in this process only.
  */
 package com.google.firebase.iid;
@@ -12,15 +12,15 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private String token;
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void d() throws IOException {
+    public synchronized void deleteInstanceId() throws IOException {
         token = null;
     }
 
-    public synchronized String e() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

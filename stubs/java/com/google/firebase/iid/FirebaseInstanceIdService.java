@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase's token-refresh service: when the system starts it, it runs a() on a worker
+ * Stand-in for Firebase's token-refresh service: when the system starts it, it runs onTokenRefresh() on a worker
  * thread, as the push service would after a token refresh.
  */
 package com.google.firebase.iid;
@@ -14,9 +14,9 @@ public class FirebaseInstanceIdService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        a();
+        onTokenRefresh();
     }
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase's messaging service: when the system starts it, it hands the message made
- * from the start intent's extras to a(b) on a worker thread, as the push service would.
+ * from the start intent's extras to onMessageReceived on a worker thread, as the push service would.
  */
 package com.google.firebase.messaging;
 
@@ -15,9 +15,9 @@ public class FirebaseMessagingService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        a(new b(intent.getExtras() == null ? new Bundle() : intent.getExtras()));
+        onMessageReceived(new RemoteMessage(intent.getExtras() == null ? new Bundle() : intent.getExtras()));
     }
 
-    public void a(b message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 }

@@ -37,7 +37,7 @@ public class DeleteTokenService extends IntentService {
             String before = getSavedToken();
             Log.d(TAG, "Token before deletion: " + (before != null && !before.isEmpty() ? "present" : "none"));
 
-            FirebaseInstanceId.a().d();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
 
             saveToken("");
 
@@ -46,7 +46,7 @@ public class DeleteTokenService extends IntentService {
 
 
             Log.d(TAG, "Getting new token");
-            FirebaseInstanceId.a().e();
+            FirebaseInstanceId.getInstance().getToken();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase's push message: a() the sender (extra "from"), b() the data map (every other
- * string extra), c() the notification, present when the extra "body" is given, whose a() is its body.
+ * Stand-in for Firebase's push message: getFrom() the sender (extra "from"), getData() the data map (every other
+ * string extra), getNotification() the notification, present when the extra "body" is given.
  */
 package com.google.firebase.messaging;
 
@@ -9,15 +9,15 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
+public class RemoteMessage {
     private final String from;
     private final Map<String, String> data = new HashMap<>();
-    private final a notification;
+    private final Notification notification;
 
-    public b(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         from = extras.getString("from");
         String body = extras.getString("body");
-        notification = body == null ? null : new a(body);
+        notification = body == null ? null : new Notification(body);
         for (String key : extras.keySet()) {
             if (!key.equals("from") && !key.equals("body") && extras.get(key) instanceof String) {
                 data.put(key, extras.getString(key));
@@ -25,26 +25,26 @@ public class b {
         }
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public a c() {
+    public Notification getNotification() {
         return notification;
     }
 
-    public static class a {
+    public static class Notification {
         private final String body;
 
-        a(String body) {
+        Notification(String body) {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
