@@ -23,7 +23,7 @@ public class LeaveAdapter extends BaseAdapter {
     public LeaveAdapter(ArrayList<Leave> leaves, Context context) {
         this.leaves = leaves;
         this.context = context;
-        preferences = context.getSharedPreferences("mypref", 0);
+        preferences = context.getSharedPreferences("mypref", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class AddEmployeeActivity extends AppCompatActivity implements View.OnCli
         registerButton.setOnClickListener(this);
         roleSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, roles));
         citySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, cities));
-        final SharedPreferences preferences = this.getSharedPreferences("mypref" , 0);
+        final SharedPreferences preferences = this.getSharedPreferences("mypref" , MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         userId = preferences.getInt("uid" , 0);
         userRole = preferences.getString("role" , "");

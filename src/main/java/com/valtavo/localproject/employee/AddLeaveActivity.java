@@ -49,7 +49,7 @@ public class AddLeaveActivity extends AppCompatActivity implements View.OnClickL
             layout.setErrorEnabled(false);
             params.put(paramNames[i], value);
         }
-        params.put("uid", String.valueOf(getSharedPreferences("mypref", 0).getInt("uid", 0)));
+        params.put("uid", String.valueOf(getSharedPreferences("mypref", MODE_PRIVATE).getInt("uid", 0)));
         StringRequest request = new StringRequest(Method.POST, "https://clients.example/ems/api/add_leave.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

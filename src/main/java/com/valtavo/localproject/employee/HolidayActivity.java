@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
@@ -34,7 +35,7 @@ public class HolidayActivity extends AppCompatActivity {
 
     private void loadHolidays() {
         if (isNetworkAvailable()) {
-            StringRequest stringRequest = new StringRequest(1, "https://clients.example/ems/api/holidays.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Method.POST, "https://clients.example/ems/api/holidays.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     holidays = new ArrayList<>();

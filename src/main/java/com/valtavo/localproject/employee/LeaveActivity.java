@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
@@ -40,7 +41,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     private void loadLeaves() {
 
         if (isNetworkAvailable()) {
-            StringRequest stringRequest = new StringRequest(1, "https://clients.example/ems/api/get_leaves.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Method.POST, "https://clients.example/ems/api/get_leaves.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     leaves = new ArrayList<>();
@@ -87,7 +88,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("uid", String.valueOf(getSharedPreferences("mypref", 0).getInt("uid", 0)));
+                    params.put("uid", String.valueOf(getSharedPreferences("mypref", MODE_PRIVATE).getInt("uid", 0)));
                     return params;
                 }
             };

@@ -19,13 +19,13 @@ public class DeleteTokenService extends IntentService {
 
     private String getSavedToken() {
         return getApplicationContext()
-                .getSharedPreferences("ah_firebase", 0)
+                .getSharedPreferences("ah_firebase", MODE_PRIVATE)
                 .getString("regId", null);
     }
 
     private void saveToken(String token) {
         SharedPreferences sharedPreferences = getApplicationContext()
-                .getSharedPreferences("ah_firebase", 0);
+                .getSharedPreferences("ah_firebase", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("regId", token);
         editor.apply();
