@@ -48,8 +48,8 @@ public class ActivityLogAdapter extends BaseAdapter {
         ImageView imageView = (ImageView)rowView.findViewById(R.id.image_view);
         initial = item.getTitle();
         char first = initial.charAt(0);
-        int color2 = com.a.a.a.a.b.a();
-        imageView.setImageDrawable(a_2.a().a(String.valueOf(first),color2));
+        int color = com.a.a.a.a.b.a();
+        imageView.setImageDrawable(a_2.a().a(String.valueOf(first),color));
         title.setText(item.getTitle());
         des.setText(item.getDescription());
         time.setText("By : " +item.getAuthor()+" at " +item.getTime());

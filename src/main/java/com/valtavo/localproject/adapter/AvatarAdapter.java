@@ -50,8 +50,8 @@ public class AvatarAdapter extends BaseAdapter {
         time.setText("at "+item.getTime());
         initial = item.getTitle();
         char first = initial.charAt(0);
-        int color2 = com.a.a.a.a.b.a();
-        imageView.setImageDrawable(a_2.a().a(String.valueOf(first),color2));
+        int color = com.a.a.a.a.b.a();
+        imageView.setImageDrawable(a_2.a().a(String.valueOf(first),color));
         return rowView;
     }
 }

@@ -63,8 +63,8 @@ public class EmployeeAdapter extends BaseAdapter {
         TextView txtcontact = (TextView)rowView.findViewById(R.id.phontext);
         TextView txtskype = (TextView)rowView.findViewById(R.id.skypeid);
         TextView txtstatus= (TextView)rowView.findViewById(R.id.statustext);
-        ImageView view1=(ImageView)rowView.findViewById(R.id.viewbtn);
-        ImageView imageView=(ImageView)rowView.findViewById(R.id.actionbtn);
+        ImageView viewButton=(ImageView)rowView.findViewById(R.id.viewbtn);
+        ImageView actionButton=(ImageView)rowView.findViewById(R.id.actionbtn);
 
         txtempid.setText(employee.getEmpCode());
         txtname.setText(employee.getFirstName());
@@ -72,7 +72,7 @@ public class EmployeeAdapter extends BaseAdapter {
         txtcontact.setText(employee.getPhone());
         txtskype.setText(employee.getSkypeId());
         txtstatus.setText(employee.getStatus());
-        view1.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ViewProfileActivity.class);
@@ -82,7 +82,7 @@ public class EmployeeAdapter extends BaseAdapter {
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alt_bld = new AlertDialog.Builder(rowView.getRootView().getContext());

@@ -74,16 +74,9 @@ public class HolidayActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        boolean connectionResult;
         ConnectivityManager conMngr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conMngr.getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.isConnected()) {
-            connectionResult = true;
-        } else {
-            connectionResult = false;
-        }
-
-        return connectionResult;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
 

@@ -99,16 +99,9 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public boolean isNetworkAvailable() {
-        boolean connectionResult;
         ConnectivityManager conMngr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conMngr.getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.isConnected()) {
-            connectionResult = true;
-        } else {
-            connectionResult = false;
-        }
-
-        return connectionResult;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override
