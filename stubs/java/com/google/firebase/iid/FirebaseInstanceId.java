@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase's instance-id client (not served, and its push service can't be had here),
+ * Stand-in for Firebase's instance-id client (the served one needs Google Play services, which can't be had here),
  * under the client's names: getInstance(), deleteInstanceId() drops the token, getToken() gives it, making a new
  * random one when there is none. The token lives in this process only.
  */
